@@ -1,0 +1,8 @@
+// Stand-in for Paper 1.21's API (see README): only the members LastCall and its tests use.
+package org.bukkit.block;
+
+import org.bukkit.Material;
+
+public interface Block {
+    Material getType();
+}

@@ -1,0 +1,12 @@
+// Stand-in for Paper 1.21's API (see README): only the members LastCall and its tests use.
+package org.bukkit.command;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public interface TabCompleter {
+    @Nullable
+    List<String> onTabComplete(@NotNull CommandSender sender, @NotNull Command command, @NotNull String label, @NotNull String[] args);
+}

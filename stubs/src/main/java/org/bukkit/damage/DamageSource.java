@@ -1,0 +1,5 @@
+// Stand-in for Paper 1.21's API (see README): only the members LastCall and its tests use.
+package org.bukkit.damage;
+
+public interface DamageSource {
+}

@@ -1,0 +1,37 @@
+// Stand-in for Paper 1.21's API (see README): only the members LastCall and its tests use.
+package org.bukkit.entity;
+
+public enum EntityType {
+    AXOLOTL,
+    BAT,
+    BLAZE,
+    CHICKEN,
+    COW,
+    CREEPER,
+    DOLPHIN,
+    EGG,
+    ELDER_GUARDIAN,
+    ENDERMAN,
+    GLOW_SQUID,
+    GUARDIAN,
+    HOGLIN,
+    MOOSHROOM,
+    PHANTOM,
+    PIG,
+    RABBIT,
+    SHEEP,
+    SKELETON,
+    SLIME,
+    SNOWBALL,
+    SPIDER,
+    SQUID,
+    STRIDER,
+    TRIDENT,
+    VILLAGER,
+    WARDEN,
+    WITCH,
+    ZOMBIE,
+    ARROW,
+    ITEM,
+    PLAYER
+}

@@ -1,0 +1,19 @@
+// Stand-in for Paper 1.21's API (see README): only the members LastCall and its tests use.
+package org.bukkit.event.inventory;
+
+public enum InventoryType {
+    CHEST,
+    WORKBENCH,
+    ENCHANTING,
+    ANVIL,
+    SMITHING,
+    GRINDSTONE,
+    STONECUTTER,
+    LOOM,
+    CARTOGRAPHY;
+
+    public enum SlotType {
+        RESULT,
+        CONTAINER
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Paper 1.21's API (see README): only the members LastCall and its tests use.
+package org.bukkit.event.player;
+
+import net.kyori.adventure.text.Component;
+
+import org.bukkit.entity.Player;
+
+public class PlayerJoinEvent extends PlayerEvent {
+    public PlayerJoinEvent(Player playerJoined, Component joinMessage) {
+        super(playerJoined);
+    }
+}

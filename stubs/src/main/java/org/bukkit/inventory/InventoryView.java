@@ -1,0 +1,10 @@
+// Stand-in for Paper 1.21's API (see README): only the members LastCall and its tests use.
+package org.bukkit.inventory;
+
+import org.bukkit.entity.HumanEntity;
+
+public interface InventoryView {
+    Inventory getTopInventory();
+
+    HumanEntity getPlayer();
+}

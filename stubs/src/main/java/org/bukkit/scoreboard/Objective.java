@@ -1,0 +1,10 @@
+// Stand-in for Paper 1.21's API (see README): only the members LastCall and its tests use.
+package org.bukkit.scoreboard;
+
+public interface Objective {
+    void setDisplaySlot(DisplaySlot slot);
+
+    Score getScore(String entry);
+
+    void unregister();
+}
