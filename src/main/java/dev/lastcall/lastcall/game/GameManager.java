@@ -584,6 +584,8 @@ public final class GameManager {
 		// players, or dropped when several are still missing.
 		cancelEliminationCountdown();
 		final List<Player> competing = competingPlayers();
+		// The quitter is still online during the quit event, so they are left out by hand.
+		competing.remove(quitter);
 		if (competing.size() <= 1) {
 			handleAtMostOneCompetitorOnline(competing);
 			updateSidebarAndHud();
