@@ -84,9 +84,7 @@ public final class ChallengePool {
         mine(out, E, "mine Melon", "Whoever mines Melon last gets sliced.", Material.MELON);
         mine(out, E, "mine Pumpkin", "Last to carve Pumpkin… into oblivion.", Material.PUMPKIN, Material.CARVED_PUMPKIN);
         mine(out, H, "mine Nether Gold", "Last to mine Nether Gold Ore pays in blood.", Material.NETHER_GOLD_ORE);
-        // The summary text does not match the Basalt blocks or the flavor line; players see the
-        // summary, so the rule and its label disagree.
-        mine(out, H, "mine Ancient Scrap area", "Last person to mine Basalt dies stylishly.", Material.BASALT, Material.POLISHED_BASALT, Material.SMOOTH_BASALT);
+        mine(out, H, "mine Basalt", "Last person to mine Basalt dies stylishly.", Material.BASALT, Material.POLISHED_BASALT, Material.SMOOTH_BASALT);
     }
 
     /**
