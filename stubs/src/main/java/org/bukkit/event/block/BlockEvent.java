@@ -7,8 +7,8 @@ import org.bukkit.event.Event;
 public abstract class BlockEvent extends Event {
     private final Block block;
 
-    protected BlockEvent(Block block) {
-        this.block = block;
+    public BlockEvent(Block theBlock) {
+        this.block = theBlock;
     }
 
     public final Block getBlock() {

@@ -8,7 +8,7 @@ import org.bukkit.event.Event;
 public abstract class EntityEvent extends Event {
     protected Entity entity;
 
-    protected EntityEvent(Entity what) {
+    public EntityEvent(Entity what) {
         this.entity = what;
     }
 
