@@ -16,7 +16,7 @@ public final class StandInInventory implements Inventory {
     final Component title;
     final ItemStack[] items;
 
-    public StandInInventory(InventoryHolder holder, InventoryType type, int size, Component title) {
+    StandInInventory(InventoryHolder holder, InventoryType type, int size, Component title) {
         this.holder = holder;
         this.type = type;
         this.title = title;

@@ -54,7 +54,7 @@ public abstract class JavaPlugin implements Plugin {
     /** Reads config.yml from disk, with the bundled config.yml as defaults for missing keys. */
     public void reloadConfig() {
         config = YamlConfiguration.loadConfiguration(configFile);
-        InputStream bundled = getClass().getClassLoader().getResourceAsStream("config.yml");
+        InputStream bundled = bundledConfig();
         if (bundled != null) {
             config.setDefaults(YamlConfiguration.loadConfiguration(new InputStreamReader(bundled, StandardCharsets.UTF_8)));
         }
@@ -73,12 +73,17 @@ public abstract class JavaPlugin implements Plugin {
         if (configFile.exists()) {
             return;
         }
-        try (InputStream bundled = getClass().getClassLoader().getResourceAsStream("config.yml")) {
+        try (InputStream bundled = bundledConfig()) {
             configFile.getParentFile().mkdirs();
             Files.copy(bundled, configFile.toPath());
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /** The config.yml inside the plugin's jar. */
+    private InputStream bundledConfig() {
+        return getClass().getClassLoader().getResourceAsStream("config.yml");
     }
 
     @Override
