@@ -599,7 +599,9 @@ public final class GameManager {
 		} else if (missing.size() == 1) {
 			startEliminationCountdown(missing.get(0));
 		}
-		updateSidebarAndHud();
+		// Refreshed on the next tick, once the quitter is no longer online, so the sidebar and boss
+		// bar stop counting them.
+		plugin.getServer().getScheduler().runTask(plugin, this::updateSidebarAndHud);
 	}
 
 	private void handleAtMostOneCompetitorOnline(final List<Player> competing) {

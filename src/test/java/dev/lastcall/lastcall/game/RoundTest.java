@@ -149,6 +149,13 @@ class RoundTest {
 			out = play.run("quit carol", "join carol");
 			assertTrue(out.contains("[carol] [LastCall] You joined mid-round: ") && out.contains("[carol title] "), out);
 
+			// The last one missing quits: the round ends for the two who completed it.
+			play.complete("alice", "bob");
+			play.complete("bob", "alice");
+			out = play.run("quit carol", "wait 0.1", "look alice");
+			assertTrue(out.contains("nobody is eliminated!") && out.contains("Done: 2/2") && !out.contains("✘ carol"), out);
+			assertTrue(play.run("wait 1", "join carol").contains("[alice title] "));
+
 			play.complete("alice", "bob");
 			assertTrue(play.run("quit carol").contains("[bob title] You are LAST"));
 			assertTrue(play.run("quit bob").contains("[alice] [LastCall] alice wins LastCall"));
