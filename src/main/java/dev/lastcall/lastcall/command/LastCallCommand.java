@@ -309,7 +309,7 @@ public final class LastCallCommand implements CommandExecutor, TabCompleter {
 	 */
 	private static List<String> filterTab(String partial, List<String> options) {
 		String p = partial.toLowerCase(Locale.ROOT);
-		List<String> out = new java.util.ArrayList<>();
+		List<String> out = new ArrayList<>();
 		for (String o : options) {
 			if (o.toLowerCase(Locale.ROOT).startsWith(p)) {
 				out.add(o);
@@ -333,7 +333,7 @@ public final class LastCallCommand implements CommandExecutor, TabCompleter {
 	public List<String> onTabComplete(@NotNull CommandSender sender, @NotNull Command command, @NotNull String alias, @NotNull String[] args) {
 		// First word: suggest only the subcommands the sender may run.
 		if (args.length == 1) {
-			List<String> out = new java.util.ArrayList<>();
+			List<String> out = new ArrayList<>();
 			String partial = args[0].toLowerCase(Locale.ROOT);
 			// Every subcommand name from onCommand except "gui", which is left out of suggestions
 			// but still accepted when typed.
@@ -368,7 +368,7 @@ public final class LastCallCommand implements CommandExecutor, TabCompleter {
 				// Only the four main words are offered, though onCommand also takes
 				// true/false/1/0.
 				List<String> modes = List.of("on", "off", "aan", "uit");
-				List<String> out = new java.util.ArrayList<>();
+				List<String> out = new ArrayList<>();
 				for (String m : modes) {
 					if (m.startsWith(partial)) out.add(m);
 				}
@@ -383,10 +383,7 @@ public final class LastCallCommand implements CommandExecutor, TabCompleter {
 				if (mercySub.equals("window") || mercySub.equals("venster")) {
 					// Sample second counts, not a full range; any whole number is accepted when
 					// the command runs.
-					return filterTab(args[2], List.of(
-						String.valueOf(90),
-						"60", "120", "30", "0"
-					));
+					return filterTab(args[2], List.of("90", "60", "120", "30", "0"));
 				}
 				if (mercySub.equals("survive") || mercySub.equals("iedereen")) {
 					return filterTab(args[2], List.of("on", "off", "true", "false", "aan", "uit"));
