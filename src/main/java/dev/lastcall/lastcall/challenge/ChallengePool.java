@@ -177,65 +177,65 @@ public final class ChallengePool {
     }
 
     private static void movementAndWorld(List<RoundChallenge> out) {
-        out.add(new RoundChallenge.FishCatch(E, j("Last person to catch a fish dies. Keep the rod still… or don't."), t("catch a fish")));
-        out.add(new RoundChallenge.SleepInBed(E, j("Whoever sleeps in a bed last never wakes up here."), t("sleep in a bed")));
-        out.add(new RoundChallenge.HurtPlayer(H, j("Last player to damage another player dies. PvP hot potato."), t("damage another player")));
-        out.add(new RoundChallenge.ShootRanged(H, j("Whoever fires a Bow or Crossbow last eats the arrow metaphorically. Then dies."), t("shoot a Bow or Crossbow")));
-        out.add(new RoundChallenge.ToggleSneak(E, j("Last person to start sneaking dies. Stand tall… or don't."), t("start sneaking")));
-        out.add(new RoundChallenge.ToggleSprint(E, j("Whoever starts sprinting last runs out of time — and life."), t("start sprinting")));
+        out.add(new RoundChallenge.FishCatch(E, sentence("Last person to catch a fish dies. Keep the rod still… or don't."), t("catch a fish")));
+        out.add(new RoundChallenge.SleepInBed(E, sentence("Whoever sleeps in a bed last never wakes up here."), t("sleep in a bed")));
+        out.add(new RoundChallenge.HurtPlayer(H, sentence("Last player to damage another player dies. PvP hot potato."), t("damage another player")));
+        out.add(new RoundChallenge.ShootRanged(H, sentence("Whoever fires a Bow or Crossbow last eats the arrow metaphorically. Then dies."), t("shoot a Bow or Crossbow")));
+        out.add(new RoundChallenge.ToggleSneak(E, sentence("Last person to start sneaking dies. Stand tall… or don't."), t("start sneaking")));
+        out.add(new RoundChallenge.ToggleSprint(E, sentence("Whoever starts sprinting last runs out of time — and life."), t("start sprinting")));
         // Set.of builds immutable sets; the same material, such as Diamond, may appear in several
         // categories as long as the challenge types differ.
-        out.add(new RoundChallenge.DropItem(E, j("Last person to drop a Cobblestone block dies to inventory spring cleaning."), t("drop Cobblestone"), Set.of(Material.COBBLESTONE)));
-        out.add(new RoundChallenge.DropItem(H, j("Whoever drops a Diamond last throws away their life."), t("drop a Diamond"), Set.of(Material.DIAMOND)));
+        out.add(new RoundChallenge.DropItem(E, sentence("Last person to drop a Cobblestone block dies to inventory spring cleaning."), t("drop Cobblestone"), Set.of(Material.COBBLESTONE)));
+        out.add(new RoundChallenge.DropItem(H, sentence("Whoever drops a Diamond last throws away their life."), t("drop a Diamond"), Set.of(Material.DIAMOND)));
         // Matches the environment the player arrives in, so returning to the Overworld is a
         // separate rule from entering the Nether.
-        out.add(new RoundChallenge.ChangeDimension(B, j("Whoever enters the Nether last gets fired."), t("enter the Nether"), World.Environment.NETHER));
-        out.add(new RoundChallenge.ChangeDimension(B, j("Last person to enter the End faces the void… personally."), t("enter the End"), World.Environment.THE_END));
-        out.add(new RoundChallenge.ChangeDimension(E, j("Whoever returns to the Overworld last gets overwrought."), t("return to the Overworld"), World.Environment.NORMAL));
-        out.add(new RoundChallenge.BucketEmptyLava(H, j("Last player to place lava from a bucket dies molten."), t("empty a Lava Bucket")));
+        out.add(new RoundChallenge.ChangeDimension(B, sentence("Whoever enters the Nether last gets fired."), t("enter the Nether"), World.Environment.NETHER));
+        out.add(new RoundChallenge.ChangeDimension(B, sentence("Last person to enter the End faces the void… personally."), t("enter the End"), World.Environment.THE_END));
+        out.add(new RoundChallenge.ChangeDimension(E, sentence("Whoever returns to the Overworld last gets overwrought."), t("return to the Overworld"), World.Environment.NORMAL));
+        out.add(new RoundChallenge.BucketEmptyLava(H, sentence("Last player to place lava from a bucket dies molten."), t("empty a Lava Bucket")));
     }
 
     private static void itemsAndCrafts(List<RoundChallenge> out) {
-        out.add(new RoundChallenge.CraftResult(E, j("Last person to craft Sticks dies on a technicality."), t("craft Sticks"), Set.of(Material.STICK)));
-        out.add(new RoundChallenge.CraftResult(E, j("Whoever crafts a Crafting Table last tables their fate."), t("craft a Crafting Table"), Set.of(Material.CRAFTING_TABLE)));
-        out.add(new RoundChallenge.CraftResult(H, j("Last to craft an Iron Pickaxe picks the wrong fight."), t("craft an Iron Pickaxe"), Set.of(Material.IRON_PICKAXE)));
-        out.add(new RoundChallenge.CraftResult(H, j("Whoever crafts a Diamond Sword last gets cut."), t("craft a Diamond Sword"), Set.of(Material.DIAMOND_SWORD)));
-        out.add(new RoundChallenge.CraftResult(B, j("Last person to craft a Netherite Ingot forges their end."), t("craft a Netherite Ingot"), Set.of(Material.NETHERITE_INGOT)));
-        out.add(new RoundChallenge.PickupMaterial(E, j("Last to pick up Rotten Flesh decays."), t("pick up Rotten Flesh"), Set.of(Material.ROTTEN_FLESH)));
-        out.add(new RoundChallenge.PickupMaterial(H, j("Whoever picks up an Ender Pearl last shatters."), t("pick up an Ender Pearl"), Set.of(Material.ENDER_PEARL)));
-        out.add(new RoundChallenge.PickupMaterial(B, j("Last player to pick up a Nether Star implodes."), t("pick up a Nether Star"), Set.of(Material.NETHER_STAR)));
-        out.add(new RoundChallenge.PickupMaterial(H, j("Whoever picks up Diamonds last loses their shine."), t("pick up a Diamond"), Set.of(Material.DIAMOND)));
-        out.add(new RoundChallenge.PickupMaterial(E, j("Last to pick up Arrows gets pointed at."), t("pick up an Arrow"), Set.of(Material.ARROW, Material.SPECTRAL_ARROW)));
-        out.add(new RoundChallenge.EnchantSomething(H, j("Last person to use an Enchanting Table dies magically."), t("use the Enchanting Table")));
+        out.add(new RoundChallenge.CraftResult(E, sentence("Last person to craft Sticks dies on a technicality."), t("craft Sticks"), Set.of(Material.STICK)));
+        out.add(new RoundChallenge.CraftResult(E, sentence("Whoever crafts a Crafting Table last tables their fate."), t("craft a Crafting Table"), Set.of(Material.CRAFTING_TABLE)));
+        out.add(new RoundChallenge.CraftResult(H, sentence("Last to craft an Iron Pickaxe picks the wrong fight."), t("craft an Iron Pickaxe"), Set.of(Material.IRON_PICKAXE)));
+        out.add(new RoundChallenge.CraftResult(H, sentence("Whoever crafts a Diamond Sword last gets cut."), t("craft a Diamond Sword"), Set.of(Material.DIAMOND_SWORD)));
+        out.add(new RoundChallenge.CraftResult(B, sentence("Last person to craft a Netherite Ingot forges their end."), t("craft a Netherite Ingot"), Set.of(Material.NETHERITE_INGOT)));
+        out.add(new RoundChallenge.PickupMaterial(E, sentence("Last to pick up Rotten Flesh decays."), t("pick up Rotten Flesh"), Set.of(Material.ROTTEN_FLESH)));
+        out.add(new RoundChallenge.PickupMaterial(H, sentence("Whoever picks up an Ender Pearl last shatters."), t("pick up an Ender Pearl"), Set.of(Material.ENDER_PEARL)));
+        out.add(new RoundChallenge.PickupMaterial(B, sentence("Last player to pick up a Nether Star implodes."), t("pick up a Nether Star"), Set.of(Material.NETHER_STAR)));
+        out.add(new RoundChallenge.PickupMaterial(H, sentence("Whoever picks up Diamonds last loses their shine."), t("pick up a Diamond"), Set.of(Material.DIAMOND)));
+        out.add(new RoundChallenge.PickupMaterial(E, sentence("Last to pick up Arrows gets pointed at."), t("pick up an Arrow"), Set.of(Material.ARROW, Material.SPECTRAL_ARROW)));
+        out.add(new RoundChallenge.EnchantSomething(H, sentence("Last person to use an Enchanting Table dies magically."), t("use the Enchanting Table")));
     }
 
     private static void miscInteract(List<RoundChallenge> out) {
-        out.add(new RoundChallenge.BellRing(E, j("Whoever rings a Bell last gets tolled."), t("ring a Bell")));
-        out.add(new RoundChallenge.HarvestSweetBerries(E, j("Last to harvest Sweet Berries gets pricked."), t("harvest Sweet Berries")));
-        out.add(new RoundChallenge.OpenInventoryType(M, j("Last player to open a Grindstone gets ground down."), t("open a Grindstone"), InventoryType.GRINDSTONE));
-        out.add(new RoundChallenge.OpenInventoryType(M, j("Whoever opens a Cartography Table last loses the map."), t("open a Cartography Table"), InventoryType.CARTOGRAPHY));
-        out.add(new RoundChallenge.OpenInventoryType(M, j("Last to open a Loom weaves their own end."), t("open a Loom"), InventoryType.LOOM));
-        out.add(new RoundChallenge.OpenInventoryType(H, j("Whoever opens an Anvil last gets hammered."), t("open an Anvil"), InventoryType.ANVIL));
-        out.add(new RoundChallenge.OpenInventoryType(M, j("Last player to open a Stonecutter gets sliced."), t("open a Stonecutter"), InventoryType.STONECUTTER));
-        out.add(new RoundChallenge.OpenInventoryType(E, j("Whoever opens a Smithing Table last smiths their doom."), t("open a Smithing Table"), InventoryType.SMITHING));
+        out.add(new RoundChallenge.BellRing(E, sentence("Whoever rings a Bell last gets tolled."), t("ring a Bell")));
+        out.add(new RoundChallenge.HarvestSweetBerries(E, sentence("Last to harvest Sweet Berries gets pricked."), t("harvest Sweet Berries")));
+        out.add(new RoundChallenge.OpenInventoryType(M, sentence("Last player to open a Grindstone gets ground down."), t("open a Grindstone"), InventoryType.GRINDSTONE));
+        out.add(new RoundChallenge.OpenInventoryType(M, sentence("Whoever opens a Cartography Table last loses the map."), t("open a Cartography Table"), InventoryType.CARTOGRAPHY));
+        out.add(new RoundChallenge.OpenInventoryType(M, sentence("Last to open a Loom weaves their own end."), t("open a Loom"), InventoryType.LOOM));
+        out.add(new RoundChallenge.OpenInventoryType(H, sentence("Whoever opens an Anvil last gets hammered."), t("open an Anvil"), InventoryType.ANVIL));
+        out.add(new RoundChallenge.OpenInventoryType(M, sentence("Last player to open a Stonecutter gets sliced."), t("open a Stonecutter"), InventoryType.STONECUTTER));
+        out.add(new RoundChallenge.OpenInventoryType(E, sentence("Whoever opens a Smithing Table last smiths their doom."), t("open a Smithing Table"), InventoryType.SMITHING));
     }
 
     private static void danger(List<RoundChallenge> out) {
         // The last argument is the minimum damage needed to count. At 4.0, a fall dealing 3.0
         // damage does not count toward this rule.
-        out.add(new RoundChallenge.DamageFromCause(H, j("Last player to take serious fall damage dies. Gravity votes last."), t("take hard fall damage"), EntityDamageEvent.DamageCause.FALL, 4.0));
+        out.add(new RoundChallenge.DamageFromCause(H, sentence("Last player to take serious fall damage dies. Gravity votes last."), t("take hard fall damage"), EntityDamageEvent.DamageCause.FALL, 4.0));
         // CONTACT covers more sources than cactus, so any contact damage of at least 0.5 counts.
-        out.add(new RoundChallenge.DamageFromCause(M, j("Whoever takes cactus damage last gets prickly about dying."), t("touch a Cactus"), EntityDamageEvent.DamageCause.CONTACT, 0.5));
+        out.add(new RoundChallenge.DamageFromCause(M, sentence("Whoever takes cactus damage last gets prickly about dying."), t("touch a Cactus"), EntityDamageEvent.DamageCause.CONTACT, 0.5));
         // FIRE and FIRE_TICK are separate causes: one comes from standing in fire, the other from
         // the burning that follows, so they are separate rules.
-        out.add(new RoundChallenge.DamageFromCause(M, j("Last person to catch on fire burns out."), t("catch fire"), EntityDamageEvent.DamageCause.FIRE, 0.5));
-        out.add(new RoundChallenge.DamageFromCause(M, j("Whoever takes fire-tick damage last smolders away."), t("burn"), EntityDamageEvent.DamageCause.FIRE_TICK, 0.5));
+        out.add(new RoundChallenge.DamageFromCause(M, sentence("Last person to catch on fire burns out."), t("catch fire"), EntityDamageEvent.DamageCause.FIRE, 0.5));
+        out.add(new RoundChallenge.DamageFromCause(M, sentence("Whoever takes fire-tick damage last smolders away."), t("burn"), EntityDamageEvent.DamageCause.FIRE_TICK, 0.5));
     }
 
     private static void projectiles(List<RoundChallenge> out) {
-        out.add(new RoundChallenge.ProjectileEgg(E, j("Whoever throws an Egg last gets scrambled."), t("throw an Egg")));
-        out.add(new RoundChallenge.ProjectileSnowball(E, j("Last person to throw a Snowball gets snowed under."), t("throw a Snowball")));
-        out.add(new RoundChallenge.ProjectileTrident(H, j("Whoever throws a Trident last gets skewered by the rules."), t("throw a Trident")));
+        out.add(new RoundChallenge.ProjectileEgg(E, sentence("Whoever throws an Egg last gets scrambled."), t("throw an Egg")));
+        out.add(new RoundChallenge.ProjectileSnowball(E, sentence("Last person to throw a Snowball gets snowed under."), t("throw a Snowball")));
+        out.add(new RoundChallenge.ProjectileTrident(H, sentence("Whoever throws a Trident last gets skewered by the rules."), t("throw a Trident")));
     }
 
     /**
@@ -243,26 +243,26 @@ public final class ChallengePool {
      * gives an empty set that no block matches.
      */
     private static void mine(List<RoundChallenge> out, int tier, String sum, String plain, Material... mats) {
-        out.add(new RoundChallenge.MineBlocks(tier, j(plain), t(sum), Set.copyOf(Arrays.asList(mats))));
+        out.add(new RoundChallenge.MineBlocks(tier, sentence(plain), t(sum), Set.copyOf(Arrays.asList(mats))));
     }
 
     private static void cons(List<RoundChallenge> out, int tier, String sum, String plain, Material mat) {
-        out.add(new RoundChallenge.ConsumeItem(tier, j(plain), t(sum), Set.of(mat)));
+        out.add(new RoundChallenge.ConsumeItem(tier, sentence(plain), t(sum), Set.of(mat)));
     }
 
     /**
      * Like mine, it collapses duplicate entity types and throws on a null element.
      */
     private static void kill(List<RoundChallenge> out, int tier, String sum, String plain, EntityType... types) {
-        out.add(new RoundChallenge.KillMob(tier, j(plain), t(sum), Set.copyOf(Arrays.asList(types))));
+        out.add(new RoundChallenge.KillMob(tier, sentence(plain), t(sum), Set.copyOf(Arrays.asList(types))));
     }
 
     private static void shear(List<RoundChallenge> out, int tier, String sum, String plain, EntityType type) {
-        out.add(new RoundChallenge.ShearEntity(tier, j(plain), t(sum), Set.of(type)));
+        out.add(new RoundChallenge.ShearEntity(tier, sentence(plain), t(sum), Set.of(type)));
     }
 
     private static void place(List<RoundChallenge> out, int tier, String sum, String plain, Material... mats) {
-        out.add(new RoundChallenge.PlaceBlock(tier, j(plain), t(sum), Set.copyOf(Arrays.asList(mats))));
+        out.add(new RoundChallenge.PlaceBlock(tier, sentence(plain), t(sum), Set.copyOf(Arrays.asList(mats))));
     }
 
     /**
@@ -270,7 +270,7 @@ public final class ChallengePool {
      * checked.
      */
     private static void open(List<RoundChallenge> out, int tier, String sum, String plain, Predicate<Material> pred) {
-        out.add(new RoundChallenge.OpenStorage(tier, j(plain), t(sum), pred));
+        out.add(new RoundChallenge.OpenStorage(tier, sentence(plain), t(sum), pred));
     }
 
     /**
@@ -283,7 +283,7 @@ public final class ChallengePool {
     /**
      * Yellow full sentence that explains the rule to players.
      */
-    private static Component j(String sentence) {
+    private static Component sentence(String sentence) {
         return Component.text(sentence, NamedTextColor.YELLOW);
     }
 }
