@@ -209,8 +209,7 @@ public sealed interface RoundChallenge
             if (!types.contains(event.getEntityType())) return false;
             // Only kills credited to a player count, so mobs that die to fall damage, lava or
             // other mobs while of a listed type return false.
-            Player killer = event.getEntity().getKiller();
-            return killer != null;
+            return event.getEntity().getKiller() != null;
         }
     }
 

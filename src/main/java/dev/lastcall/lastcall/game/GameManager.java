@@ -734,8 +734,7 @@ public final class GameManager {
 		final int alive = competingCount();
 		if (alive <= 1) {
 			if (alive == 1) {
-				final Player winner = competingPlayers().get(0);
-				declareWinner(winner);
+				declareWinner(competingPlayers().get(0));
 			} else {
 				broadcast(PREFIX.append(Component.text("Not enough players left — stopping the session.", NamedTextColor.GRAY)));
 				stopSession(Bukkit.getConsoleSender());
@@ -799,7 +798,7 @@ public final class GameManager {
 		final int done = completedCount();
 		// Guards the divide-by-zero when nobody competes, and clamps to 0..1 as boss bar progress
 		// requires.
-		final float progress = total <= 0 ? 0F : Math.min(1.0F, Math.max(0F, (float) done / (float) total));
+		final float progress = total <= 0 ? 0F : Math.min(1.0F, Math.max(0F, (float) done / total));
 
 		final Component name = current.shortSummary()
 				.append(Component.text("     ", NamedTextColor.DARK_GRAY))
